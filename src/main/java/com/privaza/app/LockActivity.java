@@ -41,7 +41,7 @@ public final class LockActivity extends Activity {
                           | DevicePolicyManager.KEYGUARD_DISABLE_FINGERPRINT;
                 // Face and iris flags are added only from API 28, so older devices get just
                 // trust-agent and fingerprint.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     flags |= DevicePolicyManager.KEYGUARD_DISABLE_FACE
                           |  DevicePolicyManager.KEYGUARD_DISABLE_IRIS;
                 }
